@@ -49,9 +49,7 @@ public final class SoundPlayer {
 			players = new Player[soundTable.length];
 
 			for (int i = 0; i < soundTable.length; i++) {
-				// The call passes column 0 as the row index, so this relies on rows whose column 0
-				// equals their position.
-				loadPlayer(soundTable[i][0]);
+				loadPlayer(i);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

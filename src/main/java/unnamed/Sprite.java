@@ -29,7 +29,7 @@ public final class Sprite {
 		SpriteSheet spriteSheet = RaceMidlet.m_vm.spriteSheets[this.dataIndex];
 
 		this.flags = new boolean[spriteSheet.size()];
-		System.arraycopy(spriteSheet.flags, 0, this.flags, 0, this.flags.length);
+		System.arraycopy(spriteSheet.enabled, 0, this.flags, 0, this.flags.length);
 
 		this.labels = new String[spriteSheet.size()];
 		for (int i = 0; i < this.labels.length; i++) {
@@ -79,16 +79,16 @@ public final class Sprite {
 
 		SpriteSheet spriteSheet = RaceMidlet.m_vm.spriteSheets[this.dataIndex];
 
-		// sequenceData holds pairs per step, with the duration at odd index 2*step+1; step 2 reads
+		// entryPairs holds pairs per step, with the duration at odd index 2*step+1; step 2 reads
 		// index 5.
-		if (ticks < spriteSheet.sequenceData[this.sequence][(this.step << 1) + 1]) {
+		if (ticks < spriteSheet.entryPairs[this.sequence][(this.step << 1) + 1]) {
 			return;
 		}
 
 		step++;
 
 		// Wraps to the first step after the last one, so sequences loop forever.
-		if (step > spriteSheet.sequenceLengths[this.sequence] - 1) {
+		if (step > spriteSheet.entryCounts[this.sequence] - 1) {
 			step = 0;
 		}
 

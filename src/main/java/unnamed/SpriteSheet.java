@@ -147,9 +147,8 @@ public final class SpriteSheet {
         
         for(int part = 0; part < parts.length; part += 5) {
             int imageIndex;
-            // Masking with 0xffff yields 0 to 65535, so the != -1 test never fails; visible alone
-            // decides whether the part is drawn.
-            if((imageIndex = parts[part] & '\uffff') != -1 && visible[imageIndex]) {
+            // An image index of -1 (0xFFFF in the data) marks a part that is not drawn.
+            if((imageIndex = parts[part]) != -1 && visible[imageIndex]) {
                 int frameOffset = (parts[part + 1] & '\uffff') << 2;
                 int srcX = frames[imageIndex][frameOffset + 0] & '\uffff';
                 int srcY = frames[imageIndex][frameOffset + 1] & '\uffff';

@@ -50,6 +50,7 @@ public final class TextLayout {
     public final void setText(String textIn) {
         
         this.colors = new int[15];
+        this.colorRanges = new short[30];
         this.hasColorTags = hasColorTag(textIn);
         
         if(!this.hasColorTags) {

@@ -32,18 +32,18 @@ public final class TextRenderer {
 
 		case 33: // center horizontal, bottom
 			x -= getTextWidth(text) / 2;
-			// Bottom anchors move y down by font height plus 2 before drawing as top-left; any
+			// Bottom anchors move y up by font height plus 2 before drawing as top-left; any
 			// other anchor draws unchanged.
-			y += getTextHeight();
+			y -= getTextHeight();
 			break;
 
 		case 36: // bottom left
-			y += getTextHeight();
+			y -= getTextHeight();
 			break;
 
 		case 40: // bottom right
 			x -= getTextWidth(text);
-			y += getTextHeight();
+			y -= getTextHeight();
 			break;
 		}
 
