@@ -83,6 +83,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			intro.paint(g);
 		}
 
+		// The intro's last paint moves the state on.
 		if (state != 0) {
 			intro.releaseImages();
 			intro = null;

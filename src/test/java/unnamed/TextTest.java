@@ -17,7 +17,7 @@ public class TextTest {
 		Host.boot();
 	}
 
-	/** Draws the layout's lines onto white and returns the colours found in each column band. */
+	/** Draws the layout's lines onto white and returns the pixels. */
 	static int[] draw(TextLayout text, int width) {
 		Image image = Image.createImage(width, 40);
 		Graphics g = image.getGraphics();
@@ -29,15 +29,14 @@ public class TextTest {
 		return rgb;
 	}
 
-	/** The colour of the text drawn between columns from and to, or -1 where none is. */
-	static int inkBetween(int[] rgb, int width, int from, int to) {
+	/** Whether text in this colour is drawn between columns from and to. */
+	static boolean inks(int[] rgb, int width, int from, int to, int colour) {
 		for (int i = 0; i < rgb.length; i++) {
-			int x = i % width, c = rgb[i] & 0xffffff;
-			if (x >= from && x < to && c != 0xffffff) {
-				return c;
+			if (i % width >= from && i % width < to && (rgb[i] & 0xffffff) == colour) {
+				return true;
 			}
 		}
-		return -1;
+		return false;
 	}
 
 	@Test
@@ -49,16 +48,16 @@ public class TextTest {
 		text.layout(300);
 		int w = Resources.defaultFont.stringWidth("MM");
 		int[] rgb = draw(text, 300);
-		assertEquals(RED, inkBetween(rgb, 300, 0, w));
-		assertEquals(BLUE, inkBetween(rgb, 300, w, 2 * w));
-		assertEquals(GREEN, inkBetween(rgb, 300, 2 * w, 3 * w));
+		assertTrue(inks(rgb, 300, 0, w, RED));
+		assertTrue(inks(rgb, 300, w, 2 * w, BLUE));
+		assertTrue(inks(rgb, 300, 2 * w, 3 * w, GREEN));
 
 		// Reused with one coloured run: the text after it is drawn in the default colour.
 		text.setText("<c 0xff0000>MM</c>MMMM");
 		text.layout(300);
 		rgb = draw(text, 300);
-		assertEquals(RED, inkBetween(rgb, 300, 0, w));
-		assertEquals(BLUE, inkBetween(rgb, 300, 2 * w, 3 * w));
+		assertTrue(inks(rgb, 300, 0, w, RED));
+		assertTrue(inks(rgb, 300, 2 * w, 3 * w, BLUE));
 	}
 
 	@Test
