@@ -113,7 +113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		s.frameCounter = 25;
 	}
 
-	public void hideNotify() {
+	public synchronized void hideNotify() {
 		paused = true;
 
 		if (music != null) {
