@@ -61,14 +61,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Scene frames are held for the duration in column 6 of their row; all others for
-	 * IntroScreen.frameDuration.
+	 * A scene is held for the duration in column 6 of its row, the one just drawn; all other
+	 * frames for IntroScreen.frameDuration.
 	 */
 	private int frameTime() {
 		IntroScreen s = intro;
 
-		if (s != null && s.frameCounter > 24 && IntroScreen.sceneIndex < s.scenes.length) {
-			return s.scenes[IntroScreen.sceneIndex][6];
+		if (s != null && IntroScreen.sceneIndex > 0 && IntroScreen.sceneIndex <= s.scenes.length) {
+			return s.scenes[IntroScreen.sceneIndex - 1][6];
 		}
 
 		return IntroScreen.frameDuration;

@@ -190,15 +190,15 @@ public final class IntroScreen {
 			return;
 		}
 
-		// After the prompt, each paint advances one scene; past the last row the global game state
-		// moves on.
-		sceneIndex++;
-
+		// After the prompt, each paint draws one scene and advances; past the last row the global
+		// game state moves on.
 		if (sceneIndex >= scenes.length) {
 			GameCanvas.state++;
 		} else {
 			drawScene(g);
 		}
+
+		sceneIndex++;
 	}
 
 	private static void drawSoftKeys(Graphics g, String left, String right) {

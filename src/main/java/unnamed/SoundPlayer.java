@@ -57,6 +57,8 @@ public final class SoundPlayer {
 	}
 
 	private void loadPlayer(int index) {
+		InputStream in = null;
+
 		try {
 			// entries flagged with 1 are skipped
 			if (soundTable[index][2] == 1) {
@@ -64,7 +66,6 @@ public final class SoundPlayer {
 			}
 
 			Object player = null;
-			InputStream in = null;
 
 			in = getClass().getResourceAsStream(resourceNames[soundTable[index][0]]);
 
@@ -94,6 +95,13 @@ public final class SoundPlayer {
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
+
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e2) {
+			}
 		}
 	}
 

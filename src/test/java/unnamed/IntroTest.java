@@ -36,11 +36,15 @@ public class IntroTest {
 		canvas.keyPressed(-7);
 		assertFalse(SoundPlayer.enabled);
 
-		Thread.sleep(200);
+		// The first row is drawn first, and held 500 ms.
+		Thread.sleep(300);
+		assertEquals(1, IntroScreen.sceneIndex);
+
+		Thread.sleep(400);
 		RaceMidlet.rm.pauseApp();
 		Thread.sleep(100);
 		int scene = IntroScreen.sceneIndex;
-		assertTrue(scene > 0);
+		assertTrue(scene > 1);
 		Thread.sleep(300);
 		assertEquals(scene, IntroScreen.sceneIndex);
 
