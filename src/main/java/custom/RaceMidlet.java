@@ -11,16 +11,16 @@ import unnamed.GameCanvas;
  */
 public class RaceMidlet extends MIDlet {
 
-	public static GameCanvas m_vm;
-	public static RaceMidlet rm;
+	public static GameCanvas canvas;
+	public static RaceMidlet instance;
 
 	/**
 	 * The constructor publishes this instance and a canvas statically, because Sprite and other
-	 * classes read the canvas through RaceMidlet.m_vm.
+	 * classes read the canvas through RaceMidlet.canvas.
 	 */
 	public RaceMidlet() {
-		RaceMidlet.rm = this;
-		m_vm = new GameCanvas(this);
+		RaceMidlet.instance = this;
+		canvas = new GameCanvas(this);
 	}
 
 	public void startApp() {
@@ -29,17 +29,17 @@ public class RaceMidlet extends MIDlet {
 		// A null current screen means first start, so a fresh canvas replaces the one built in the
 		// constructor; otherwise this is a resume.
 		if (current == null) {
-			m_vm = new GameCanvas(this);
+			canvas = new GameCanvas(this);
 
-			Display.getDisplay(this).setCurrent(m_vm);
-			m_vm.start();
+			Display.getDisplay(this).setCurrent(canvas);
+			canvas.start();
 		} else {
-			m_vm.showNotify();
+			canvas.showNotify();
 		}
 	}
 
 	public void pauseApp() {
-		m_vm.hideNotify();
+		canvas.hideNotify();
 	}
 
 	public void destroyApp(boolean unconditional) {

@@ -26,7 +26,7 @@ public final class Sprite {
 		// The flag array is copied, so setFlag changes only this sprite and never the shared
 		// sheet.
 		this.dataIndex = dataIndex;
-		SpriteSheet spriteSheet = RaceMidlet.m_vm.spriteSheets[this.dataIndex];
+		SpriteSheet spriteSheet = RaceMidlet.canvas.spriteSheets[this.dataIndex];
 
 		this.flags = new boolean[spriteSheet.size()];
 		System.arraycopy(spriteSheet.enabled, 0, this.flags, 0, this.flags.length);
@@ -52,7 +52,7 @@ public final class Sprite {
 		this.step = 0;
 		this.ticks = 0;
 
-		SpriteSheet spriteSheet = RaceMidlet.m_vm.spriteSheets[this.dataIndex];
+		SpriteSheet spriteSheet = RaceMidlet.canvas.spriteSheets[this.dataIndex];
 		this.frame = spriteSheet.getEntryValue(this.sequence, this.step);
 
 		return false;
@@ -77,7 +77,7 @@ public final class Sprite {
 			return;
 		}
 
-		SpriteSheet spriteSheet = RaceMidlet.m_vm.spriteSheets[this.dataIndex];
+		SpriteSheet spriteSheet = RaceMidlet.canvas.spriteSheets[this.dataIndex];
 
 		// entryPairs holds pairs per step, with the duration at odd index 2*step+1; step 2 reads
 		// index 5.
@@ -123,7 +123,7 @@ public final class Sprite {
 	 * Draws this sprite at the given position.
 	 */
 	public final void paint(Graphics g, int x, int y, boolean flipX, boolean flipY) {
-		RaceMidlet.m_vm.spriteSheets[this.dataIndex]
+		RaceMidlet.canvas.spriteSheets[this.dataIndex]
 			.drawSprite(g, x, y, flipX, flipY, this.frame, this.flags, this.labels);
 	}
 

@@ -10,12 +10,12 @@ import org.microemu.app.Headless;
 final class Host {
 
 	static synchronized GameCanvas boot() {
-		if (RaceMidlet.rm == null) {
+		if (RaceMidlet.instance == null) {
 			Headless.main(new String[] {
 				"--usesystemclassloader", "--resizableDevice", "360", "360", "custom.RaceMidlet"
 			});
 		}
 
-		return RaceMidlet.m_vm;
+		return RaceMidlet.canvas;
 	}
 }

@@ -24,7 +24,7 @@ public class IntroTest {
 	@Test
 	public void a_startPromptNoPauseAndScenes() throws Exception {
 		GameCanvas canvas = Host.boot();
-		assertSame(canvas, Display.getDisplay(RaceMidlet.rm).getCurrent());
+		assertSame(canvas, Display.getDisplay(RaceMidlet.instance).getCurrent());
 		IntroScreen intro = canvas.intro;
 
 		// The prompt holds until a soft key answers; other keys change nothing.
@@ -41,14 +41,14 @@ public class IntroTest {
 		assertEquals(1, IntroScreen.sceneIndex);
 
 		Thread.sleep(400);
-		RaceMidlet.rm.pauseApp();
+		RaceMidlet.instance.pauseApp();
 		Thread.sleep(100);
 		int scene = IntroScreen.sceneIndex;
 		assertTrue(scene > 1);
 		Thread.sleep(300);
 		assertEquals(scene, IntroScreen.sceneIndex);
 
-		RaceMidlet.rm.startApp();
+		RaceMidlet.instance.startApp();
 		for (int i = 0; i < 200 && GameCanvas.state == 0; i++) {
 			Thread.sleep(50);
 		}
@@ -65,8 +65,8 @@ public class IntroTest {
 		// A first start again: a fresh canvas, shown and started as RaceMidlet.startApp does.
 		GameCanvas.state = 0;
 		IntroScreen.sceneIndex = 0;
-		GameCanvas canvas = RaceMidlet.m_vm = new GameCanvas(RaceMidlet.rm);
-		Display.getDisplay(RaceMidlet.rm).setCurrent(canvas);
+		GameCanvas canvas = RaceMidlet.canvas = new GameCanvas(RaceMidlet.instance);
+		Display.getDisplay(RaceMidlet.instance).setCurrent(canvas);
 		canvas.start();
 
 		waitFor(canvas.intro, 24);

@@ -100,7 +100,7 @@ public class SpriteTest {
 
 	@Test
 	public void spriteStepsByDurationsWrapsHidesAndSwapsPalettes() {
-		RaceMidlet.m_vm.spriteSheets = new SpriteSheet[] { sheet };
+		RaceMidlet.canvas.spriteSheets = new SpriteSheet[] { sheet };
 		Sprite sprite = new Sprite(0);
 		sprite.setSequence(0, true);
 		int[] frames = new int[4];
