@@ -16,25 +16,25 @@ public final class Sprite {
 	public int counter;
 	public int frame;
 	private boolean[] flags;
-	private String[] labels;
-	private int dataIndex;
+	private String[] palettes;
+	private int sheetIndex;
 
 	/**
-	 * Creates a sprite bound to the sprite sheet at the given data index.
+	 * Creates a sprite bound to the sprite sheet at the given index.
 	 */
-	public Sprite(int dataIndex) {
+	public Sprite(int sheetIndex) {
 		// The flag array is copied, so setFlag changes only this sprite and never the shared
 		// sheet.
-		this.dataIndex = dataIndex;
-		SpriteSheet spriteSheet = RaceMidlet.canvas.spriteSheets[this.dataIndex];
+		this.sheetIndex = sheetIndex;
+		SpriteSheet spriteSheet = RaceMidlet.canvas.spriteSheets[this.sheetIndex];
 
 		this.flags = new boolean[spriteSheet.size()];
 		System.arraycopy(spriteSheet.enabled, 0, this.flags, 0, this.flags.length);
 
-		this.labels = new String[spriteSheet.size()];
-		for (int i = 0; i < this.labels.length; i++) {
-			// Labels start as empty strings rather than null, one per sheet entry.
-			this.labels[i] = "";
+		this.palettes = new String[spriteSheet.size()];
+		for (int i = 0; i < this.palettes.length; i++) {
+			// Palettes start as empty strings, the plain image, rather than null.
+			this.palettes[i] = "";
 		}
 	}
 
@@ -52,7 +52,7 @@ public final class Sprite {
 		this.step = 0;
 		this.ticks = 0;
 
-		SpriteSheet spriteSheet = RaceMidlet.canvas.spriteSheets[this.dataIndex];
+		SpriteSheet spriteSheet = RaceMidlet.canvas.spriteSheets[this.sheetIndex];
 		this.frame = spriteSheet.getEntryValue(this.sequence, this.step);
 
 		return false;
@@ -77,7 +77,7 @@ public final class Sprite {
 			return;
 		}
 
-		SpriteSheet spriteSheet = RaceMidlet.canvas.spriteSheets[this.dataIndex];
+		SpriteSheet spriteSheet = RaceMidlet.canvas.spriteSheets[this.sheetIndex];
 
 		// entryPairs holds pairs per step, with the duration at odd index 2*step+1; step 2 reads
 		// index 5.
@@ -97,7 +97,7 @@ public final class Sprite {
 	}
 
 	/**
-	 * Sets a flag (enabled/disabled) for a specific part index.
+	 * Sets a flag (enabled/disabled) for an image of the sheet.
 	 */
 	public final void setFlag(int index, boolean f) {
 		// Out-of-range indexes are ignored silently.
@@ -109,22 +109,22 @@ public final class Sprite {
 	}
 
 	/**
-	 * Sets an overlay label for a specific part index.
+	 * Sets the palette that an image of the sheet is drawn with.
 	 */
-	public final void setLabel(int index, String text) {
-		if (index < 0 || index >= labels.length) {
+	public final void setPalette(int index, String palette) {
+		if (index < 0 || index >= palettes.length) {
 			return;
 		}
 
-		this.labels[index] = text;
+		this.palettes[index] = palette;
 	}
 
 	/**
 	 * Draws this sprite at the given position.
 	 */
 	public final void paint(Graphics g, int x, int y, boolean flipX, boolean flipY) {
-		RaceMidlet.canvas.spriteSheets[this.dataIndex]
-			.drawSprite(g, x, y, flipX, flipY, this.frame, this.flags, this.labels);
+		RaceMidlet.canvas.spriteSheets[this.sheetIndex]
+			.drawSprite(g, x, y, flipX, flipY, this.frame, this.flags, this.palettes);
 	}
 
 }

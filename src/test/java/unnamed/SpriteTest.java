@@ -110,7 +110,7 @@ public class SpriteTest {
 		}
 		assertArrayEquals(new int[] { 0, 0, 1, 0 }, frames);
 
-		sprite.setLabel(0, "swap");
+		sprite.setPalette(0, "swap");
 		assertParts(draw(sheet, 0, null, null, sprite), true);
 		sprite.setFlag(0, false);
 		for (int pixel : draw(sheet, 0, null, null, sprite)) {
