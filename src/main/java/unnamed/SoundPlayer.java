@@ -65,8 +65,6 @@ public final class SoundPlayer {
 				return;
 			}
 
-			Object player = null;
-
 			in = getClass().getResourceAsStream(resourceNames[soundTable[index][0]]);
 
 			if (in == null) {
@@ -146,8 +144,8 @@ public final class SoundPlayer {
 					stopTrack(currentIndex);
 				}
 
-				// 400 is Player.STARTED; an already playing track is not restarted.
-				if (players[index].getState() != 400) {
+				// An already playing track is not restarted.
+				if (players[index].getState() != Player.STARTED) {
 					players[index].prefetch();
 					players[index].setLoopCount(loopCount);
 					players[index].start();
@@ -161,7 +159,7 @@ public final class SoundPlayer {
 					reloadTrack(index);
 				}
 
-				if (singlePlayer.getState() != 400) {
+				if (singlePlayer.getState() != Player.STARTED) {
 					singlePlayer.prefetch();
 
 					// Rewinds the single player so a reused track starts from the beginning.
@@ -203,7 +201,7 @@ public final class SoundPlayer {
 				if (players[index] != null) {
 					// Only started players are stopped; stopping the single player also closes and
 					// drops it, so the next play reloads it.
-					if (players[index].getState() == 400) {
+					if (players[index].getState() == Player.STARTED) {
 						players[index].stop();
 						players[index].setMediaTime(0L);
 					}
@@ -213,7 +211,7 @@ public final class SoundPlayer {
 					return;
 				}
 
-				if (singlePlayer.getState() == 400) {
+				if (singlePlayer.getState() == Player.STARTED) {
 					singlePlayer.stop();
 					singlePlayer.setMediaTime(0L);
 					singlePlayer.close();
