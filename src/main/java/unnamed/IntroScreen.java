@@ -158,9 +158,9 @@ public final class IntroScreen {
 			// The layout assumes a fixed 360 by 360 screen.
 			g.fillRect(0, 0, 360, 360);
 
-			g.drawImage(images[7], 180, 180, 33);
+			g.drawImage(images[7], 180, 180, Graphics.BOTTOM | Graphics.HCENTER);
 
-			g.drawImage(images[2], 180, 200, 17);
+			g.drawImage(images[2], 180, 200, Graphics.TOP | Graphics.HCENTER);
 
 			if (frameCounter != 24) {
 				frameCounter++;
@@ -174,7 +174,7 @@ public final class IntroScreen {
 			int i = 360 - 2 * GameCanvas.font.getHeight() - 15;
 			// Horizontal centre: (360 - width) >> 1, since subtraction binds tighter than the
 			// shift.
-			g.drawString("是否开启音乐", 360 - GameCanvas.font.stringWidth("是否开启音乐") >> 1, i, 20);
+			g.drawString("是否开启音乐", 360 - GameCanvas.font.stringWidth("是否开启音乐") >> 1, i, Graphics.TOP | Graphics.LEFT);
 
 			i += GameCanvas.font.getHeight() + 5;
 			g.setColor(12176845);
@@ -219,7 +219,7 @@ public final class IntroScreen {
 			g.fillRect(2, 360 - h - 4, h + 2, h + 2);
 
 			g.setColor(16777215);
-			g.drawString(left, 3, 360 - h - 3, 20);
+			g.drawString(left, 3, 360 - h - 3, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (right != null) {
@@ -233,7 +233,7 @@ public final class IntroScreen {
 			g.fillRect(360 - h - 4, 360 - h - 4, h + 2, h + 2);
 
 			g.setColor(16777215);
-			g.drawString(right, 360 - h - 3, 360 - h - 3, 20);
+			g.drawString(right, 360 - h - 3, 360 - h - 3, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -247,7 +247,7 @@ public final class IntroScreen {
 		g.setColor(0);
 		g.fillRect(0, 0, 360, 360);
 
-		g.drawImage(images[6], x, y, 20);
+		g.drawImage(images[6], x, y, Graphics.TOP | Graphics.LEFT);
 
 		for (int i = 0; i < 3; i++) {
 			if (scenes[sceneIndex][i * 2] != -1) {
@@ -268,15 +268,15 @@ public final class IntroScreen {
 					};
 
 					if (scenes[sceneIndex][i * 2 + 1] == logoOffsets[0]) {
-						g.drawImage(images[8], x + rx + dx[i], y + 73 + 0, 17);
+						g.drawImage(images[8], x + rx + dx[i], y + 73 + 0, Graphics.TOP | Graphics.HCENTER);
 					} else if (scenes[sceneIndex][i * 2 + 1] == logoOffsets[1]) {
-						g.drawImage(images[scenes[sceneIndex][i * 2]], x + rx, y + 100 + 0, 3);
+						g.drawImage(images[scenes[sceneIndex][i * 2]], x + rx, y + 100 + 0, Graphics.HCENTER | Graphics.VCENTER);
 					} else if (scenes[sceneIndex][i * 2 + 1] == logoOffsets[2]) {
-						g.drawImage(images[9], x + rx + dx[i], y + 72 + 0, 17);
+						g.drawImage(images[9], x + rx + dx[i], y + 72 + 0, Graphics.TOP | Graphics.HCENTER);
 					}
 				} else {
-					// Offsets are added below a 100-pixel baseline, drawn centred by anchor 3.
-					g.drawImage(images[scenes[sceneIndex][i * 2]], x + rx, y + scenes[sceneIndex][i * 2 + 1] + 100 + 0, 3);
+					// Offsets are added below a 100-pixel baseline, drawn centred.
+					g.drawImage(images[scenes[sceneIndex][i * 2]], x + rx, y + scenes[sceneIndex][i * 2 + 1] + 100 + 0, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 		}

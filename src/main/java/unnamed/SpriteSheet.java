@@ -309,18 +309,18 @@ public final class SpriteSheet {
         }
 
         // The clip exposes one frame; the whole image is drawn shifted so that frame sits at x, y,
-        // using anchor 20, top left.
+        // by its top left corner.
         graphics.setClip(x, y, clipWidth, clipHeight);
         if(transform == 0) {
-            graphics.drawImage(image, x - offsetX, y - offsetY, 20);
+            graphics.drawImage(image, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
         } else {
-            dg.drawImage(image, x - offsetX, y - offsetY, 20, transform);
+            dg.drawImage(image, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT, transform);
         }
     }
 
     public static void drawImageClipped(int x, int y, int clipWidth, int clipHeight, int drawOffX, int drawOffY, Image image, Graphics graphics) {
         graphics.setClip(x, y, clipWidth, clipHeight);
-        graphics.drawImage(image, x - drawOffX, y - drawOffY, 20);
+        graphics.drawImage(image, x - drawOffX, y - drawOffY, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int size() {

@@ -229,21 +229,21 @@ public final class TextLayout {
     
     private void drawLines(Graphics g, int x, int y, int from, int to, int step, int align, boolean animate) {
         
-        int hAlign = 20;
+        int hAlign = Graphics.TOP | Graphics.LEFT;
         int xOff = 0;
         
         switch(align) {
             case 0:
                 xOff = this.maxWidth >> 1;
-                hAlign = 17;
+                hAlign = Graphics.TOP | Graphics.HCENTER;
                 break;
             case 1:
                 xOff = 0;
-                hAlign = 20;
+                hAlign = Graphics.TOP | Graphics.LEFT;
                 break;
             case 2:
                 xOff = this.maxWidth;
-                hAlign = 24;
+                hAlign = Graphics.TOP | Graphics.RIGHT;
                 break;
             default:
                 break;
@@ -285,7 +285,7 @@ public final class TextLayout {
         String segment;
         if(!this.hasColorTags) {
             segment = this.text.substring(start, end);
-            TextRenderer.drawAligned(segment, g, x, y, this.defaultColor, 20);
+            TextRenderer.drawAligned(segment, g, x, y, this.defaultColor, Graphics.TOP | Graphics.LEFT);
         } else {
             int colorIdx = this.colorIndexAt(start);
 
@@ -298,7 +298,7 @@ public final class TextLayout {
             int color = colorIdx == -1 ? this.defaultColor : this.colors[colorIdx];
             g.setColor(color);
             segment = this.text.substring(start, runEnd);
-            TextRenderer.drawAligned(segment, g, x, y, color, 20);
+            TextRenderer.drawAligned(segment, g, x, y, color, Graphics.TOP | Graphics.LEFT);
             if(runEnd < end) {
                 int nextX = x + textWidth(segment);
                 this.drawSegment(g, runEnd, end, nextX, y);
@@ -327,19 +327,19 @@ public final class TextLayout {
     private static int alignOffsetX(String s, int anchor) {
         int offset = 0;
         switch(anchor) {
-            case 3:
+            case Graphics.HCENTER | Graphics.VCENTER:
                 offset = 0 - textWidth(s) / 2;
                 break;
-            case 17:
+            case Graphics.TOP | Graphics.HCENTER:
                 offset = 0 - textWidth(s) / 2;
                 break;
-            case 24:
+            case Graphics.TOP | Graphics.RIGHT:
                 offset = 0 - textWidth(s);
                 break;
-            case 33:
+            case Graphics.BOTTOM | Graphics.HCENTER:
                 offset = 0 - textWidth(s) / 2;
                 break;
-            case 40:
+            case Graphics.BOTTOM | Graphics.RIGHT:
                 offset = 0 - textWidth(s);
         }
 
@@ -349,16 +349,16 @@ public final class TextLayout {
     private static int alignOffsetY(int anchor) {
         int offset = 0;
         switch(anchor) {
-            case 3:
+            case Graphics.HCENTER | Graphics.VCENTER:
                 offset = 0 - font.getHeight() / 2;
                 break;
-            case 33:
+            case Graphics.BOTTOM | Graphics.HCENTER:
                 offset = 0 + font.getHeight();
                 break;
-            case 36:
+            case Graphics.BOTTOM | Graphics.LEFT:
                 offset = 0 + font.getHeight();
                 break;
-            case 40:
+            case Graphics.BOTTOM | Graphics.RIGHT:
                 offset = 0 + font.getHeight();
         }
 

@@ -15,41 +15,39 @@ public final class TextRenderer {
 
 	public static void drawAligned(String text, Graphics g, int x, int y, int color, int anchor) {
 		switch (anchor) {
-		// The anchor values match Graphics constants combined: 3 is HCENTER|VCENTER, 17
-		// HCENTER|TOP, 24 RIGHT|TOP, 33 HCENTER|BOTTOM, 36 LEFT|BOTTOM, 40 RIGHT|BOTTOM.
-		case 3: // center both
+		case Graphics.HCENTER | Graphics.VCENTER:
 			x -= getTextWidth(text) / 2;
 			y -= getTextHeight() / 2;
 			break;
 
-		case 17: // center horizontal
+		case Graphics.TOP | Graphics.HCENTER:
 			x -= getTextWidth(text) / 2;
 			break;
 
-		case 24: // right
+		case Graphics.TOP | Graphics.RIGHT:
 			x -= getTextWidth(text);
 			break;
 
-		case 33: // center horizontal, bottom
+		case Graphics.BOTTOM | Graphics.HCENTER:
 			x -= getTextWidth(text) / 2;
 			// Bottom anchors move y up by font height plus 2 before drawing as top-left; any
 			// other anchor draws unchanged.
 			y -= getTextHeight();
 			break;
 
-		case 36: // bottom left
+		case Graphics.BOTTOM | Graphics.LEFT:
 			y -= getTextHeight();
 			break;
 
-		case 40: // bottom right
+		case Graphics.BOTTOM | Graphics.RIGHT:
 			x -= getTextWidth(text);
 			y -= getTextHeight();
 			break;
 		}
 
 		g.setColor(color);
-		// 20 is TOP|LEFT; all alignment was already applied to x and y.
-		g.drawString(text, x, y, 20);
+		// All alignment was already applied to x and y.
+		g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private static int getTextWidth(String text) {
