@@ -126,9 +126,6 @@ public final class IntroScreen {
 	};
 
 	public IntroScreen() {
-		int[] extraOffsets = {
-			16, 12, 2, -8, -12
-		};
 		loadImages();
 		frameCounter = 0;
 	}
@@ -251,13 +248,13 @@ public final class IntroScreen {
 
 		for (int i = 0; i < 3; i++) {
 			if (scenes[sceneIndex][i * 2] != -1) {
-				int rx = 0 + columnX[i];
+				int rx = columnX[i];
 
 				// Image indexes 3 and 4 override the column position to the first and last column.
 				if (scenes[sceneIndex][i * 2] == 3) {
-					rx = 0 + columnX[0];
+					rx = columnX[0];
 				} else if (scenes[sceneIndex][i * 2] == 4) {
-					rx = 0 + columnX[2];
+					rx = columnX[2];
 				}
 
 				// Index 5 switches between alternative logo images by comparing the offset against
@@ -268,15 +265,15 @@ public final class IntroScreen {
 					};
 
 					if (scenes[sceneIndex][i * 2 + 1] == logoOffsets[0]) {
-						g.drawImage(images[8], x + rx + dx[i], y + 73 + 0, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(images[8], x + rx + dx[i], y + 73, Graphics.TOP | Graphics.HCENTER);
 					} else if (scenes[sceneIndex][i * 2 + 1] == logoOffsets[1]) {
-						g.drawImage(images[scenes[sceneIndex][i * 2]], x + rx, y + 100 + 0, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(images[scenes[sceneIndex][i * 2]], x + rx, y + 100, Graphics.HCENTER | Graphics.VCENTER);
 					} else if (scenes[sceneIndex][i * 2 + 1] == logoOffsets[2]) {
-						g.drawImage(images[9], x + rx + dx[i], y + 72 + 0, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(images[9], x + rx + dx[i], y + 72, Graphics.TOP | Graphics.HCENTER);
 					}
 				} else {
 					// Offsets are added below a 100-pixel baseline, drawn centred.
-					g.drawImage(images[scenes[sceneIndex][i * 2]], x + rx, y + scenes[sceneIndex][i * 2 + 1] + 100 + 0, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(images[scenes[sceneIndex][i * 2]], x + rx, y + scenes[sceneIndex][i * 2 + 1] + 100, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 		}

@@ -137,7 +137,7 @@ public final class SpriteSheet {
         if(entry < 0 || entry >= this.entryCounts.length) {
             return -1;
         } else {
-            return index >= 0 && index < this.entryCounts[entry] ? this.entryPairs[entry][index << 1] & '\uffff' : -1;
+            return index >= 0 && index < this.entryCounts[entry] ? this.entryPairs[entry][index << 1] & 0xffff : -1;
         }
     }
 
@@ -149,11 +149,11 @@ public final class SpriteSheet {
             int imageIndex;
             // An image index of -1 (0xFFFF in the data) marks a part that is not drawn.
             if((imageIndex = parts[part]) != -1 && visible[imageIndex]) {
-                int frameOffset = (parts[part + 1] & '\uffff') << 2;
-                int srcX = frames[imageIndex][frameOffset + 0] & '\uffff';
-                int srcY = frames[imageIndex][frameOffset + 1] & '\uffff';
-                int width = frames[imageIndex][frameOffset + 2] & '\uffff';
-                int height = frames[imageIndex][frameOffset + 3] & '\uffff';
+                int frameOffset = (parts[part + 1] & 0xffff) << 2;
+                int srcX = frames[imageIndex][frameOffset + 0] & 0xffff;
+                int srcY = frames[imageIndex][frameOffset + 1] & 0xffff;
+                int width = frames[imageIndex][frameOffset + 2] & 0xffff;
+                int height = frames[imageIndex][frameOffset + 3] & 0xffff;
                 // When mirrored, the part's offset is negated and its width subtracted, so its far
                 // edge lands where its near edge would have been.
                 int drawX = flipX ? x - (parts[part + 3] + width) : x + parts[part + 3];

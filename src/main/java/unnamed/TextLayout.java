@@ -100,8 +100,7 @@ public final class TextLayout {
                     this.colors[this.colorIndex] = Integer.parseInt(colorValue.substring(2), 16);
                     textIn = textIn.substring(tagEnd + tagEndLength, closeStart);
 
-                    int segmentLength;
-                    segmentLength = textIn.length();
+                    int segmentLength = textIn.length();
                     int start = this.text.length();
                     // Ranges are offsets in the stripped text, stored as shorts, so only text of
                     // up to 32767 characters maps correctly.
@@ -150,8 +149,7 @@ public final class TextLayout {
             int lineEnd = length;
             
             while(pos < length) {
-                int breakIndex;
-                breakIndex = length;
+                int breakIndex = length;
 
                 int k;
                 for(k = pos; k < length; ++k) {
@@ -328,19 +326,19 @@ public final class TextLayout {
         int offset = 0;
         switch(anchor) {
             case Graphics.HCENTER | Graphics.VCENTER:
-                offset = 0 - textWidth(s) / 2;
+                offset = -textWidth(s) / 2;
                 break;
             case Graphics.TOP | Graphics.HCENTER:
-                offset = 0 - textWidth(s) / 2;
+                offset = -textWidth(s) / 2;
                 break;
             case Graphics.TOP | Graphics.RIGHT:
-                offset = 0 - textWidth(s);
+                offset = -textWidth(s);
                 break;
             case Graphics.BOTTOM | Graphics.HCENTER:
-                offset = 0 - textWidth(s) / 2;
+                offset = -textWidth(s) / 2;
                 break;
             case Graphics.BOTTOM | Graphics.RIGHT:
-                offset = 0 - textWidth(s);
+                offset = -textWidth(s);
         }
 
         return offset;
@@ -350,16 +348,16 @@ public final class TextLayout {
         int offset = 0;
         switch(anchor) {
             case Graphics.HCENTER | Graphics.VCENTER:
-                offset = 0 - font.getHeight() / 2;
+                offset = -font.getHeight() / 2;
                 break;
             case Graphics.BOTTOM | Graphics.HCENTER:
-                offset = 0 + font.getHeight();
+                offset = font.getHeight();
                 break;
             case Graphics.BOTTOM | Graphics.LEFT:
-                offset = 0 + font.getHeight();
+                offset = font.getHeight();
                 break;
             case Graphics.BOTTOM | Graphics.RIGHT:
-                offset = 0 + font.getHeight();
+                offset = font.getHeight();
         }
 
         return offset;

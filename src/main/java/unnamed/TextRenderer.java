@@ -7,12 +7,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextRenderer {
 
-	static {
-		byte[] steps = {
-			0, 1, 2, 3, 4, 3, 2, 1
-		};
-	}
-
 	public static void drawAligned(String text, Graphics g, int x, int y, int color, int anchor) {
 		switch (anchor) {
 		case Graphics.HCENTER | Graphics.VCENTER:
@@ -51,13 +45,11 @@ public final class TextRenderer {
 	}
 
 	private static int getTextWidth(String text) {
-		int width = GameCanvas.font.stringWidth(text);
-		return width;
+		return GameCanvas.font.stringWidth(text);
 	}
 
 	private static int getTextHeight() {
-		int height = GameCanvas.font.getHeight() + 2;
-		return height;
+		return GameCanvas.font.getHeight() + 2;
 	}
 
 }
