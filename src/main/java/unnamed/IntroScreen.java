@@ -166,7 +166,7 @@ public final class IntroScreen {
 
 			// music selection prompt
 			g.setFont(GameCanvas.font);
-			g.setColor(16777215);
+			g.setColor(0xffffff);
 
 			int i = 360 - 2 * GameCanvas.font.getHeight() - 15;
 			// Horizontal centre: (360 - width) >> 1, since subtraction binds tighter than the
@@ -174,13 +174,13 @@ public final class IntroScreen {
 			g.drawString("是否开启音乐", 360 - GameCanvas.font.stringWidth("是否开启音乐") >> 1, i, Graphics.TOP | Graphics.LEFT);
 
 			i += GameCanvas.font.getHeight() + 5;
-			g.setColor(12176845);
+			g.setColor(0xb9cdcd);
 			g.drawLine(0, i, 360, i);
-			g.setColor(362688);
+			g.setColor(0x0588c0);
 			g.drawLine(0, i + 1, 360, i + 1);
-			g.setColor(1130591);
+			g.setColor(0x11405f);
 			g.drawLine(0, i + 2, 360, i + 2);
-			g.setColor(729651);
+			g.setColor(0x0b2233);
 			g.drawLine(0, i + 3, 360, i + 3);
 
 			drawSoftKeys(g, "是", "否");
@@ -202,34 +202,34 @@ public final class IntroScreen {
 		int h = GameCanvas.font.getHeight();
 
 		g.setClip(0, 0, 360, 360);
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 		g.setFont(GameCanvas.font);
 
 		if (left != null) {
-			g.setColor(12176844);
+			g.setColor(0xb9cdcc);
 			g.fillRoundRect(0, 360 - h - 6, h + 6, h + 6, 2, 2);
 
-			g.setColor(942992);
+			g.setColor(0x0e6390);
 			g.fillRoundRect(1, 360 - h - 5, h + 4, h + 4, 1, 1);
 
-			g.setColor(1192779);
+			g.setColor(0x12334b);
 			g.fillRect(2, 360 - h - 4, h + 2, h + 2);
 
-			g.setColor(16777215);
+			g.setColor(0xffffff);
 			g.drawString(left, 3, 360 - h - 3, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (right != null) {
-			g.setColor(12176844);
+			g.setColor(0xb9cdcc);
 			g.fillRoundRect(360 - h - 6, 360 - h - 6, h + 6, h + 6, 2, 2);
 
-			g.setColor(942992);
+			g.setColor(0x0e6390);
 			g.fillRoundRect(360 - h - 5, 360 - h - 5, h + 4, h + 4, 1, 1);
 
-			g.setColor(1192779);
+			g.setColor(0x12334b);
 			g.fillRect(360 - h - 4, 360 - h - 4, h + 2, h + 2);
 
-			g.setColor(16777215);
+			g.setColor(0xffffff);
 			g.drawString(right, 360 - h - 3, 360 - h - 3, Graphics.TOP | Graphics.LEFT);
 		}
 	}
