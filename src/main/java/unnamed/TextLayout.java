@@ -38,8 +38,8 @@ public final class TextLayout {
         this.colorIndex = 0;
     }
     
-    public static void setFont(Font font_) {
-        font = font_;
+    public static void setFont(Font newFont) {
+        font = newFont;
         lineHeight = font.getHeight() + 1;
     }
     
